@@ -1,0 +1,9 @@
+package com.MelveVel.lwpEngine;
+
+public class C 
+{
+	
+	public static final boolean AIRPUSH_TESTING = false;
+			
+			
+}
