@@ -167,7 +167,6 @@ public class ImageWallpaper extends WallpaperService
 		
 		private boolean drawAxTransition(Canvas canvas)
 		{
-			long t1 = System.currentTimeMillis(); 
 			int alpha = (int)Math.ceil(transitionTime * speed_change);
 			if(alpha > 255)alpha = 255;
 			
@@ -181,14 +180,13 @@ public class ImageWallpaper extends WallpaperService
 			canvas.drawBitmap(nextImage, 0, 0, p2);
 			
 			long t2 = System.currentTimeMillis();
-			transitionTime += (t2-t1);
+			transitionTime = t2 - startDraw;
 			
 			return (alpha==255);
 		}
 		
 		private boolean drawRightSlideTransition(Canvas canvas)
 		{
-			long t1 = System.currentTimeMillis(); 
 			int alpha = (int)Math.ceil(transitionTime * speed_slide_change);
 			if(alpha > width)alpha = width;
 			
@@ -196,14 +194,13 @@ public class ImageWallpaper extends WallpaperService
 			canvas.drawBitmap(nextImage, width-alpha, 0, null);
 			
 			long t2 = System.currentTimeMillis();
-			transitionTime += (t2-t1);
+			transitionTime = t2 - startDraw;
 			
 			return (alpha==width);
 		}
 		
 		private boolean drawLeftSlideTransition(Canvas canvas)
 		{
-			long t1 = System.currentTimeMillis(); 
 			int alpha = (int)Math.ceil(transitionTime * speed_slide_change);
 			if(alpha > width)alpha = width;
 			
@@ -211,7 +208,7 @@ public class ImageWallpaper extends WallpaperService
 			canvas.drawBitmap(nextImage, -width+alpha, 0, null);
 			
 			long t2 = System.currentTimeMillis();
-			transitionTime += (t2-t1);
+			transitionTime = t2 - startDraw;
 			
 			return (alpha==width);
 		}
