@@ -221,7 +221,7 @@ public class ImageWallpaper extends WallpaperService
 				SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(ImageWallpaper.this);
 				
 				TRANSITION = Integer.valueOf(sPref.getString("transition", "1"));
-				CHANGE_PERIOD = Integer.valueOf(sPref.getString("period", "2")) * 1000;
+				CHANGE_PERIOD = Integer.valueOf(sPref.getString("change_period", "2")) * 1000;
 				
 				handler.post(drawRunner);
 			}

@@ -3,9 +3,15 @@ package com.selnonix.naughtycathdlivewallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
@@ -111,5 +117,21 @@ public class ImageWallpaperTest
 		assertEquals(Arrays.asList(400, 340, 280, 220, 160, 100, 40, 0), firstTransition("2"));
 		assertEquals(Arrays.asList(-400, -340, -280, -220, -160, -100, -40, 0), firstTransition("3"));
 		assertEquals(Collections.nCopies(103, 0), firstTransition("7"));
+	}
+
+	@Test
+	public void usesTheSettingsChosenOnceVisibleAgain() throws Exception
+	{
+		WallpaperService.Engine engine = start(40);
+		Context context = RuntimeEnvironment.getApplication();
+		ResolveInfo service = context.getPackageManager().queryIntentServices(
+				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+		assertEquals(WallpaperSettings.class.getName(), new WallpaperInfo(context, service).getSettingsActivity());
+		WallpaperSettings settings = Robolectric.setupActivity(WallpaperSettings.class);
+		((ListPreference) settings.findPreference("transition")).setValue("3");
+		((ListPreference) settings.findPreference("change_period")).setValue("5");
+		engine.onVisibilityChanged(true);
+		assertEquals(3, (int) ReflectionHelpers.getField(engine, "TRANSITION"));
+		assertEquals(5000, (int) ReflectionHelpers.getField(engine, "CHANGE_PERIOD"));
 	}
 }
