@@ -101,6 +101,7 @@ public class ImageWallpaper extends WallpaperService
 						if(drawTransition(canvas))
 						{
 							transitionTime = 0;
+							startDraw = System.currentTimeMillis();
 							isDrawImageCircle = true;
 							currentImage = nextImage;
 							

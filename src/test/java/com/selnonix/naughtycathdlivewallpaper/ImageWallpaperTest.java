@@ -1,6 +1,7 @@
 package com.selnonix.naughtycathdlivewallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperInfo;
@@ -73,13 +74,24 @@ public class ImageWallpaperTest
 	{
 		WallpaperService.Engine engine = start(40);
 		List<String> shown = new ArrayList<String>();
+		List<Integer> frames = new ArrayList<Integer>();
 		for (int frame = 0; frame < 1000 && shown.size() < 4; frame++)
 		{
 			String description = drawn(engine);
 			if (!description.contains("\n") && (shown.isEmpty() || !description.equals(shown.get(shown.size() - 1))))
 			{
 				shown.add(description);
+				frames.add(0);
 			}
+			if (!description.contains("\n"))
+			{
+				frames.set(frames.size() - 1, frames.get(frames.size() - 1) + 1);
+			}
+		}
+		/* each picture stands alone for the default change period of 2 s, 100 frames of 20 ms */
+		for (int picture = 0; picture < 3; picture++)
+		{
+			assertTrue("frames each picture stood: " + frames, frames.get(picture) >= 100);
 		}
 		assertEquals(Arrays.asList(FIRST,
 				"Bitmap scaled to 40 x 80 with filter true",
