@@ -78,13 +78,13 @@ public class ImageWallpaperTest
 		for (int frame = 0; frame < 1000 && shown.size() < 4; frame++)
 		{
 			String description = drawn(engine);
-			if (!description.contains("\n") && (shown.isEmpty() || !description.equals(shown.get(shown.size() - 1))))
-			{
-				shown.add(description);
-				frames.add(0);
-			}
 			if (!description.contains("\n"))
 			{
+				if (shown.isEmpty() || !description.equals(shown.get(shown.size() - 1)))
+				{
+					shown.add(description);
+					frames.add(0);
+				}
 				frames.set(frames.size() - 1, frames.get(frames.size() - 1) + 1);
 			}
 		}
