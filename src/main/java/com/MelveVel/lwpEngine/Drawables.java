@@ -27,13 +27,13 @@ public class Drawables
 			e.printStackTrace();
 		}
 		
-		float percent_dif = ((float)aWidth/(float)aHeight);
-		float bmp_n = ((float)bitmap.getWidth()/(float)bitmap.getHeight());		
+		float screen_ratio = ((float)aWidth/(float)aHeight);
+		float bitmap_ratio = ((float)bitmap.getWidth()/(float)bitmap.getHeight());		
 		
-		if(percent_dif>bmp_n){
-			bitmap = Bitmap.createScaledBitmap(bitmap, aWidth, (int)((float)aWidth / (float)bmp_n), true);
+		if(screen_ratio>bitmap_ratio){
+			bitmap = Bitmap.createScaledBitmap(bitmap, aWidth, (int)((float)aWidth / (float)bitmap_ratio), true);
 		}else{			
-			bitmap = Bitmap.createScaledBitmap(bitmap, (int)((float)aHeight * bmp_n) , aHeight, true);
+			bitmap = Bitmap.createScaledBitmap(bitmap, (int)((float)aHeight * bitmap_ratio) , aHeight, true);
 		}
 		
 		bitmap = Bitmap.createBitmap(bitmap, (int)((float)bitmap.getWidth()-aWidth)/2, (int)((float)bitmap.getHeight()-aHeight)/2, aWidth, aHeight);

@@ -42,7 +42,7 @@ public class ImageWallpaper extends WallpaperService
 		BitmapFactory.Options opts;
 		ArrayList<String> image_list = new ArrayList<String>();
 		int current_id = 0;
-		boolean isDrawImageCircle = true;
+		boolean isDrawingImage = true;
 		long transitionTime = 0;	
 		float speed_change = 0.125f;
 		float speed_slide_change = 3f;
@@ -96,13 +96,13 @@ public class ImageWallpaper extends WallpaperService
 			try {
 				canvas = holder.lockCanvas();
 				if (canvas != null)	{
-					if(!isDrawImageCircle)
+					if(!isDrawingImage)
 					{
 						if(drawTransition(canvas))
 						{
 							transitionTime = 0;
 							startDraw = System.currentTimeMillis();
-							isDrawImageCircle = true;
+							isDrawingImage = true;
 							currentImage = nextImage;
 							
 							nextImage = Drawables.getBitmap(context, 
@@ -124,11 +124,11 @@ public class ImageWallpaper extends WallpaperService
 				if (canvas != null)	holder.unlockCanvasAndPost(canvas);
 			}
 			long t2 = System.currentTimeMillis();
-			long dx = t2-t1;
+			long drawTime = t2-t1;
 			
 			handler.removeCallbacks(drawRunner);
 			if (visible) {
-				long delay = 20-dx;
+				long delay = 20-drawTime;
 				if(delay<0)delay=0;
 				handler.postDelayed(drawRunner, delay);				
 			}
@@ -140,7 +140,7 @@ public class ImageWallpaper extends WallpaperService
 			long current_time = System.currentTimeMillis();
 			if((current_time- startDraw )>CHANGE_PERIOD){
 				startDraw = current_time;
-				isDrawImageCircle = false;
+				isDrawingImage = false;
 				
 			}
 		}
@@ -150,7 +150,7 @@ public class ImageWallpaper extends WallpaperService
 			boolean isEnd = false;
 			switch (TRANSITION) {
 			case 1:				
-				isEnd = drawAxTransition(canvas);
+				isEnd = drawFadeTransition(canvas);
 				break;
 			case 2:				
 				isEnd = drawRightSlideTransition(canvas);
@@ -159,14 +159,14 @@ public class ImageWallpaper extends WallpaperService
 				isEnd = drawLeftSlideTransition(canvas);
 				break;
 			default:
-				isEnd = drawAxTransition(canvas);
+				isEnd = drawFadeTransition(canvas);
 				break;
 			}
 			return isEnd;
 			
 		}
 		
-		private boolean drawAxTransition(Canvas canvas)
+		private boolean drawFadeTransition(Canvas canvas)
 		{
 			int alpha = (int)Math.ceil(transitionTime * speed_change);
 			if(alpha > 255)alpha = 255;
@@ -188,30 +188,30 @@ public class ImageWallpaper extends WallpaperService
 		
 		private boolean drawRightSlideTransition(Canvas canvas)
 		{
-			int alpha = (int)Math.ceil(transitionTime * speed_slide_change);
-			if(alpha > width)alpha = width;
+			int offset = (int)Math.ceil(transitionTime * speed_slide_change);
+			if(offset > width)offset = width;
 			
 			canvas.drawBitmap(currentImage, 0, 0, null);
-			canvas.drawBitmap(nextImage, width-alpha, 0, null);
+			canvas.drawBitmap(nextImage, width-offset, 0, null);
 			
 			long t2 = System.currentTimeMillis();
 			transitionTime = t2 - startDraw;
 			
-			return (alpha==width);
+			return (offset==width);
 		}
 		
 		private boolean drawLeftSlideTransition(Canvas canvas)
 		{
-			int alpha = (int)Math.ceil(transitionTime * speed_slide_change);
-			if(alpha > width)alpha = width;
+			int offset = (int)Math.ceil(transitionTime * speed_slide_change);
+			if(offset > width)offset = width;
 			
 			canvas.drawBitmap(currentImage, 0, 0, null);
-			canvas.drawBitmap(nextImage, -width+alpha, 0, null);
+			canvas.drawBitmap(nextImage, -width+offset, 0, null);
 			
 			long t2 = System.currentTimeMillis();
 			transitionTime = t2 - startDraw;
 			
-			return (alpha==width);
+			return (offset==width);
 		}
 		
 		@Override
