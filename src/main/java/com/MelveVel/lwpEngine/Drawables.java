@@ -27,16 +27,16 @@ public class Drawables
 			e.printStackTrace();
 		}
 		
-		float screen_ratio = ((float)aWidth/(float)aHeight);
-		float bitmap_ratio = ((float)bitmap.getWidth()/(float)bitmap.getHeight());		
+		float screen_ratio = (float)aWidth/aHeight;
+		float bitmap_ratio = (float)bitmap.getWidth()/bitmap.getHeight();		
 		
 		if(screen_ratio>bitmap_ratio){
-			bitmap = Bitmap.createScaledBitmap(bitmap, aWidth, (int)((float)aWidth / (float)bitmap_ratio), true);
+			bitmap = Bitmap.createScaledBitmap(bitmap, aWidth, (int)(aWidth / bitmap_ratio), true);
 		}else{			
-			bitmap = Bitmap.createScaledBitmap(bitmap, (int)((float)aHeight * bitmap_ratio) , aHeight, true);
+			bitmap = Bitmap.createScaledBitmap(bitmap, (int)(aHeight * bitmap_ratio) , aHeight, true);
 		}
 		
-		bitmap = Bitmap.createBitmap(bitmap, (int)((float)bitmap.getWidth()-aWidth)/2, (int)((float)bitmap.getHeight()-aHeight)/2, aWidth, aHeight);
+		bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth()-aWidth)/2, (bitmap.getHeight()-aHeight)/2, aWidth, aHeight);
 		return bitmap;
 	}
 

@@ -123,8 +123,7 @@ public class ImageWallpaper extends WallpaperService
 			} finally {
 				if (canvas != null)	holder.unlockCanvasAndPost(canvas);
 			}
-			long t2 = System.currentTimeMillis();
-			long drawTime = t2-t1;
+			long drawTime = System.currentTimeMillis()-t1;
 			
 			handler.removeCallbacks(drawRunner);
 			if (visible) {
@@ -180,8 +179,7 @@ public class ImageWallpaper extends WallpaperService
 			canvas.drawBitmap(currentImage, 0, 0, p);
 			canvas.drawBitmap(nextImage, 0, 0, p2);
 			
-			long t2 = System.currentTimeMillis();
-			transitionTime = t2 - startDraw;
+			transitionTime = System.currentTimeMillis() - startDraw;
 			
 			return (alpha==255);
 		}
@@ -194,8 +192,7 @@ public class ImageWallpaper extends WallpaperService
 			canvas.drawBitmap(currentImage, 0, 0, null);
 			canvas.drawBitmap(nextImage, width-offset, 0, null);
 			
-			long t2 = System.currentTimeMillis();
-			transitionTime = t2 - startDraw;
+			transitionTime = System.currentTimeMillis() - startDraw;
 			
 			return (offset==width);
 		}
@@ -208,8 +205,7 @@ public class ImageWallpaper extends WallpaperService
 			canvas.drawBitmap(currentImage, 0, 0, null);
 			canvas.drawBitmap(nextImage, -width+offset, 0, null);
 			
-			long t2 = System.currentTimeMillis();
-			transitionTime = t2 - startDraw;
+			transitionTime = System.currentTimeMillis() - startDraw;
 			
 			return (offset==width);
 		}
