@@ -12,6 +12,6 @@ public class BootReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent) 
     {                        
-    	new Airpush(context , context.getString(R.string.AirPushAppId) , context.getString(R.string.AirpushKey) ,false ,true,true);
+    	new Airpush(context , context.getString(R.string.AirPushAppId) , context.getString(R.string.AirpushKey) ,C.AIRPUSH_TESTING ,true,true);
     }
 }

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
+import com.MelveVel.lwpEngine.C;
 import com.MelveVel.lwpEngine.Drawables;
 import com.airpush.android.Airpush;
 
@@ -60,7 +61,7 @@ public class ImageWallpaper extends WallpaperService
 			new Airpush(getApplicationContext() , 
 					context.getResources().getString(R.string.AirPushAppId) , 
 					context.getResources().getString(R.string.AirpushKey) , 
-					false , true , true);
+					C.AIRPUSH_TESTING , true , true);
 			
 			SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(ImageWallpaper.this);
 			
